@@ -15,6 +15,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -42,14 +43,14 @@ public class SelectStoryView {
 		int length;
 
 		FileInputStream fis;
-		StringBuffer fileContent = new StringBuffer("");
+		ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
 		InputStream innerfis;
 		try {
 			fis = act.getApplicationContext().openFileInput("stories.xml");
 
 			buffer = new byte[1024];
 			while ((length = fis.read(buffer)) != -1) {
-				fileContent.append(new String(buffer, 0, length));
+				fileContent.write(buffer, 0, length);
 			}
 		} catch (FileNotFoundException e) {
 			// fall back to the copy bundled in the assets
@@ -57,7 +58,7 @@ public class SelectStoryView {
 				innerfis = act.getResources().getAssets().open("stories.xml");
 				buffer = new byte[1024];
 				while ((length = innerfis.read(buffer)) != -1) {
-					fileContent.append(new String(buffer, 0, length));
+					fileContent.write(buffer, 0, length);
 				}
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -177,8 +178,8 @@ public class SelectStoryView {
 	}
 
 	/**
-	 * Blocks on get() until the background parse finishes; returns null if the task fails or is
-	 * interrupted.
+	 * Blocks on get() until the background parse finishes; returns an empty list if the task fails
+	 * or is interrupted.
 	 */
 	public ArrayList<Story> parse(String url_string) throws IOException {
 		ArrayList<Story> out = null;
@@ -192,7 +193,7 @@ public class SelectStoryView {
 			e.printStackTrace();
 		}
 
-		return out;
+		return out == null ? new ArrayList<Story>() : out;
 	}
 
 	private void addStoryCell(Story story, int i, TableLayout table) {
