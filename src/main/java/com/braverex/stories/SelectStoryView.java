@@ -52,6 +52,7 @@ public class SelectStoryView {
 			while ((length = fis.read(buffer)) != -1) {
 				fileContent.write(buffer, 0, length);
 			}
+			fis.close();
 		} catch (FileNotFoundException e) {
 			// fall back to the copy bundled in the assets
 			try {
@@ -60,6 +61,7 @@ public class SelectStoryView {
 				while ((length = innerfis.read(buffer)) != -1) {
 					fileContent.write(buffer, 0, length);
 				}
+				innerfis.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -265,8 +267,6 @@ public class SelectStoryView {
 		protected ArrayList<Story> doInBackground(String... params) {
 			String stream = params[0];
 
-			act.dialog.setMessage("Φόρτωμα ιστοριών");
-
 			ArrayList<Story> st = null;
 			try {
 				st = StoryXmlParser.parse(stream);
@@ -289,6 +289,7 @@ public class SelectStoryView {
 		protected void onPreExecute() {
 
 			act.dialog = new ProgressDialog(act);
+			act.dialog.setMessage("Φόρτωμα ιστοριών");
 			act.dialog.setIndeterminate(true);
 			act.dialog.setCancelable(false);
 			act.dialog.show();
