@@ -22,7 +22,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
@@ -163,8 +162,7 @@ public class SelectStoryView {
 							Context.MODE_PRIVATE);
 
 			// PNG is lossless, so the quality argument 0 has no effect.
-			story.getImage().compress(Bitmap.CompressFormat.PNG, 0,
-					(OutputStream) fOut);
+			story.getImage().compress(Bitmap.CompressFormat.PNG, 0, fOut);
 			// save the stream
 			fOut.flush();
 			fOut.close();
@@ -187,8 +185,7 @@ public class SelectStoryView {
 		ArrayList<Story> out = null;
 		parse p = new parse();
 
-		String[] params = { url_string };
-		p.execute(params);
+		p.execute(url_string);
 		try {
 			out = p.get();
 		} catch (Exception e) {
