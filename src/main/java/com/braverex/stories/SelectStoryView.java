@@ -28,7 +28,7 @@ import java.util.GregorianCalendar;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class SelectStoryView {
-	private ScrollView roomsScroll;
+	private ScrollView storiesScroll;
 	private MysteryStoriesActivity act;
 	private ArrayList<Story> stories = new ArrayList<Story>();
 
@@ -136,15 +136,15 @@ public class SelectStoryView {
 			e1.printStackTrace();
 		}
 
-		roomsScroll = (ScrollView) act.findViewById(R.id.selectStoryScrollView);
+		storiesScroll = (ScrollView) act.findViewById(R.id.selectStoryScrollView);
 		// Clears rows from an earlier instance before the new table is added.
-		roomsScroll.removeAllViews();
+		storiesScroll.removeAllViews();
 
 		for (int i = 0; i < stories.size(); i++) {
 			addStoryCell(stories.get(i), i, table);
 		}
 
-		roomsScroll.addView(table);
+		storiesScroll.addView(table);
 
 	}
 

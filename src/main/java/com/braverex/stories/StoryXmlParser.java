@@ -26,18 +26,18 @@ public class StoryXmlParser {
 		parser.setInput(new StringReader(stream));
 		Log.d("XML", stream);
 
-		// Moves past the prolog to the root start tag; readRSS requires it to be <stories>.
+		// Moves past the prolog to the root start tag; readStories requires it to be <stories>.
 		parser.nextTag();
 
-		return readRSS(parser);
+		return readStories(parser);
 	}
 
-	private static ArrayList<Story> readRSS(XmlPullParser parser)
+	private static ArrayList<Story> readStories(XmlPullParser parser)
 			throws XmlPullParserException, IOException {
 		parser.require(XmlPullParser.START_TAG, ns, "stories");
 		String name = null;
-		ArrayList<Story> rooms;
-		rooms = new ArrayList<Story>();
+		ArrayList<Story> stories;
+		stories = new ArrayList<Story>();
 
 		// Each child is fully consumed by readStory or skip, so the next END_TAG seen here is the
 		// root's own.
@@ -49,7 +49,7 @@ public class StoryXmlParser {
 			name = parser.getName();
 
 			if (name.equals("story")) {
-				rooms.add(readStory(parser));
+				stories.add(readStory(parser));
 			}
 			
 
@@ -59,15 +59,15 @@ public class StoryXmlParser {
 			System.out.println(name);
 		}
 		parser.require(XmlPullParser.END_TAG, ns, "stories");
-		return rooms;
+		return stories;
 	}
 
 	private static ArrayList<Story> readChannel(XmlPullParser parser)
 			throws XmlPullParserException, IOException {
 		parser.require(XmlPullParser.START_TAG, ns, "channel");
 		String name = null;
-		ArrayList<Story> rooms;
-		rooms = new ArrayList<Story>();
+		ArrayList<Story> stories;
+		stories = new ArrayList<Story>();
 
 		while (parser.next() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() != XmlPullParser.START_TAG) {
@@ -77,7 +77,7 @@ public class StoryXmlParser {
 			name = parser.getName();
 			Log.d("XML", name);
 			if (name.equals("item")) {
-				rooms.add(readStory(parser));
+				stories.add(readStory(parser));
 			}
 
 			else {
@@ -86,16 +86,16 @@ public class StoryXmlParser {
 			System.out.println(name);
 		}
 		parser.require(XmlPullParser.END_TAG, ns, "channel");
-		return rooms;
+		return stories;
 	}
 
 	private static String readTag(XmlPullParser parser, String name)
 			throws IOException, XmlPullParserException {
 
 		parser.require(XmlPullParser.START_TAG, ns, name);
-		String title = readText(parser);
+		String text = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, name);
-		return title;
+		return text;
 	}
 
 	private static Story readStory(XmlPullParser parser)
